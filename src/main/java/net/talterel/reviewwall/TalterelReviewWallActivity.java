@@ -136,15 +136,15 @@ public class TalterelReviewWallActivity extends Activity implements AdcNetworkNo
         	ctrl.sendWallImpression();
 
         	Resources res = getResources();
-        	// These are the suffixes of the layout ids for the fixed slots. arr must hold at least
-        	// as many ads as there are suffixes.
+        	// These are the suffixes of the layout ids for the fixed slots. Only the slots there
+        	// are ads for are filled.
         	ArrayList<String> array = new ArrayList<String>();
         	array.add("01");
         	array.add("02");
         	array.add("03");
         	
         	int i = 0;
-        	for(i = 0; i < array.size(); i++) {
+        	for(i = 0; i < array.size() && i < arr.size(); i++) {
         		final AdcAdData adcData = arr.get(i);
 				// Ids are looked up by name, such as "appIcon01". A layout without that name gives
 				// id 0 and no view.

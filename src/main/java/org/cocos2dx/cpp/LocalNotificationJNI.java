@@ -9,6 +9,7 @@ import android.util.Log;
 import java.util.Calendar;
 
 import jp.co.zenrerix.vega.StarsMainActivity;
+import jp.co.zenrerix.vega.adaptors.LocalNotificationReceiver;
 
 /**
  * Schedules and cancels alarms that deliver broadcasts to LocalNotificationReceiver, one alarm per

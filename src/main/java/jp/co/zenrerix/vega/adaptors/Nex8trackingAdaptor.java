@@ -28,14 +28,14 @@ public class Nex8trackingAdaptor extends BaseAdaptor {
 	{
 		trace(TAG, "stop");
 		final Activity activity = (Activity)StarsMainActivity.getContext();	
-		mNex8Tracker.startSession(activity);
+		mNex8Tracker.endSession(activity);
 	}
 	
 	public static void resume()
 	{
 		trace(TAG, "resume");
 		final Activity activity = (Activity)StarsMainActivity.getContext();	
-		mNex8Tracker.endSession(activity);
+		mNex8Tracker.startSession(activity);
 	}
 
 }
