@@ -15,6 +15,7 @@ import net.talterel.reviewwall.TalterelReviewWallActivity;
 import org.cocos2dx.cpp.AndroidJNI;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Records the calls to the native side, which is not in this tree, and waits for the work that
@@ -77,7 +78,7 @@ public final class Natives {
 	}
 
 	@Implements(TalterelReviewWallActivity.class)
-	public static class ShadowReviewWall {
+	public static class ShadowReviewWall extends ShadowActivity {
 		@Implementation
 		protected static void onFailed() {
 			calls.add("wall failed");
