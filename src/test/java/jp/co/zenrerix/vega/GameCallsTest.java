@@ -1,6 +1,7 @@
 package jp.co.zenrerix.vega;
 
 import static jp.co.zenrerix.vega.Natives.calls;
+import static jp.co.zenrerix.vega.Natives.install;
 import static jp.co.zenrerix.vega.Natives.settle;
 import static jp.co.zenrerix.vega.Natives.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -14,8 +15,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.Gravity;
@@ -51,14 +50,6 @@ public class GameCallsTest {
 		calls.clear();
 		game = Robolectric.buildActivity(StarsMainActivity.class).setup().get();
 		shadow = shadowOf(game);
-	}
-
-	private void install(String packageName) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = packageName;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = packageName;
-		shadowOf(game.getPackageManager()).installPackage(info);
 	}
 
 	private ShadowActivity.IntentForResult startedForResult() throws InterruptedException {

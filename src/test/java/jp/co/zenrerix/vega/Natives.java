@@ -3,6 +3,8 @@ package jp.co.zenrerix.vega;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import java.util.List;
@@ -13,13 +15,14 @@ import jp.co.zenrerix.vega.adaptors.AdAdMobAdaptor;
 import jp.co.zenrerix.vega.adaptors.AdIMobileAdaptor;
 import net.talterel.reviewwall.TalterelReviewWallActivity;
 import org.cocos2dx.cpp.AndroidJNI;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Records the calls to the native side, which is not in this tree, and waits for the work that
- * the app posts to the UI thread from other threads.
+ * Records the calls to the native side, which is not in this tree, waits for the work that the
+ * app posts to the UI thread from other threads, and installs packages on the device.
  */
 public final class Natives {
 	public static final List<String> calls = new CopyOnWriteArrayList<String>();
@@ -38,6 +41,15 @@ public final class Natives {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Makes the device report packageName as installed. */
+	public static void install(String packageName) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 	}
 
 	@Implements(Dialog.class)

@@ -4,12 +4,11 @@ import static net.talterel.sdk.data.AdcAdData.AdcInterstitialState.ADC_INTERSTIT
 import static net.talterel.sdk.data.AdcAdData.AdcInterstitialState.ADC_INTERSTITIAL_HAS_LANDSCAPE;
 import static net.talterel.sdk.data.AdcAdData.AdcInterstitialState.ADC_INTERSTITIAL_HAS_NONE;
 import static net.talterel.sdk.data.AdcAdData.AdcInterstitialState.ADC_INTERSTITIAL_HAS_PORTRAIT;
+import static jp.co.zenrerix.vega.Natives.install;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
-import static org.robolectric.Shadows.shadowOf;
 
 import adserver.AdServer;
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -77,12 +76,6 @@ public class AdcJSONRequestTest {
 			ids.add(data.getArticleId());
 		}
 		return ids.toString();
-	}
-
-	private static void install(String packageName) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = packageName;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 	}
 
 	@Test
