@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
 import java.util.List;
 import jp.co.zenrerix.vega.adaptors.LocalNotificationReceiver;
 import jp.co.zenrerix.vega.adaptors.Nex8trackingAdaptor;
@@ -39,12 +40,17 @@ public class LocalNotificationTest {
 		game = Robolectric.buildActivity(StarsMainActivity.class).setup();
 	}
 
-	/** Schedules a notification as the game does and delivers its alarm to the receiver. */
+	/** Lets the alarm go off as the host does, through the receiver that the manifest declares. */
+	private void fire(ScheduledAlarm alarm) {
+		shadowOf(alarms).fireAlarm(alarm);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Schedules a notification as the game does and lets its alarm go off. */
 	private Notification deliver(String message, int idn) {
 		String name = LocalNotificationJNI.showLocalNotification(message, 60, idn);
 		assertEquals(8, name.length());
-		ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
-		new LocalNotificationReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
+		fire(shadowOf(alarms).peekNextScheduledAlarm());
 		return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(idn);
 	}
 
@@ -62,7 +68,7 @@ public class LocalNotificationTest {
 		Intent broadcast = shadowOf(alarm.operation).getSavedIntent();
 		assertEquals(LocalNotificationReceiver.class.getName(), broadcast.getComponent().getClassName());
 
-		new LocalNotificationReceiver().onReceive(app, broadcast);
+		fire(alarm);
 		Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(7);
 		assertEquals("Come back", shadowOf(notification).getContentText().toString());
 
