@@ -37,6 +37,10 @@ public class LocalNotificationJNI {
 
 		// ID取得
 		PendingIntent pendingIntent = getPendingIntent(null, null, notification_idn);
+		// Without the main activity there is nothing to cancel through, as in the show path.
+		if (pendingIntent == null) {
+			return;
+		}
 
 		// アラームマネージャーの取得
 		AlarmManager alarmManager = (AlarmManager)mainActivity.getSystemService(Context.ALARM_SERVICE);

@@ -192,7 +192,7 @@ public class UtilImpl {
 				UtilImpl.trace("uri=" + uri.toString());
 
 				Intent intent = new Intent(Intent.ACTION_SEND);
-				intent.setType("text/plain");
+				intent.setType("image/*");
 				intent.putExtra(Intent.EXTRA_TEXT,  message + "\n" + url);
 				intent.putExtra(Intent.EXTRA_STREAM, uri);
 				// The result returns to onActivityResult under the shared request code.

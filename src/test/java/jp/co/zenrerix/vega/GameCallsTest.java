@@ -97,6 +97,7 @@ public class GameCallsTest {
 		ShadowActivity.IntentForResult send = startedForResult();
 		assertEquals(Consts.ON_ACTIVITY_RESULT_CODE_POST_TWEET, send.requestCode);
 		assertEquals(Intent.ACTION_SEND, send.intent.getAction());
+		assertEquals("image/*", send.intent.getType());
 		assertEquals("High score\nhttp://game", send.intent.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals(Uri.fromFile(copy), send.intent.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(copy.toPath()));

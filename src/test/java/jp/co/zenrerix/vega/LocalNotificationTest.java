@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Local notifications, from the game's call to the player's tap, and the Nex8 sessions. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +101,10 @@ public class LocalNotificationTest {
 		List<ScheduledAlarm> left = shadowOf(alarms).getScheduledAlarms();
 		assertEquals(1, left.size());
 		assertEquals(2, shadowOf(left.get(0).operation).getSavedIntent().getIntExtra("notification_id", 0));
+
+		ReflectionHelpers.setStaticField(StarsMainActivity.class, "self", null);
+		LocalNotificationJNI.cancelLocalNotification(2);
+		assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
 	}
 
 	@Test

@@ -48,6 +48,10 @@ public class AdAdMobAdaptor extends BaseAdaptor {
 			final Activity activity = (Activity)StarsMainActivity.getContext();
 			runOnUiThread(new Runnable() {
 				public void run() {
+					// A prepare posted twice before it runs makes the banner once.
+					if (adViewTop != null) {
+						return;
+					}
 					adViewTop = new AdView(activity);
 					adViewTop.setAdUnitId(id);
 					adViewTop.setAdSize(AdSize.BANNER);
@@ -103,6 +107,10 @@ public class AdAdMobAdaptor extends BaseAdaptor {
 			final Activity activity = (Activity)StarsMainActivity.getContext();
 			runOnUiThread(new Runnable() {
 				public void run() {
+					// A prepare posted twice before it runs makes the banner once.
+					if (adViewBottom != null) {
+						return;
+					}
 					adViewBottom = new AdView(activity);
 					adViewBottom.setAdUnitId(id);
 					adViewBottom.setAdSize(AdSize.BANNER);
