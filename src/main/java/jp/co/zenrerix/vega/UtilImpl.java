@@ -18,13 +18,12 @@ import java.io.FileOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.channels.FileChannel;
-import java.util.Date;
 
 public class UtilImpl {
 
-	private static final String facebookUrl = "com.facebook.katana";
-	private static final String lineUrl = "jp.naver.line.android";
-	private static final String twitterUrl = "com.twitter.android";
+	private static final String facebookPackage = "com.facebook.katana";
+	private static final String linePackage = "jp.naver.line.android";
+	private static final String twitterPackage = "com.twitter.android";
 
 	//	デバッグ用ログを出力する
 	protected static void trace(String msg)
@@ -56,10 +55,10 @@ public class UtilImpl {
 	 * Presence is decided only by whether the lookup throws. The flag affects only what is
 	 * returned.
 	 */
-	private static boolean isInstallApp(Context context, final String uri) {
+	private static boolean isInstallApp(Context context, final String packageName) {
 		PackageManager packageManager = context.getPackageManager();
 		try {
-			packageManager.getPackageInfo(uri,
+			packageManager.getPackageInfo(packageName,
 					PackageManager.GET_ACTIVITIES);
 			return true;
 		} catch (PackageManager.NameNotFoundException e) {
@@ -88,8 +87,6 @@ public class UtilImpl {
 		return ret;
 	}
 	
-
-	private static final String CONNECTIVITY_SERVICE = null;
 
 	/**
 	 * アプリがインストールされているかを判定します
@@ -146,17 +143,15 @@ public class UtilImpl {
 
 			@Override
 			public void run() {
-			if(isInstallApp (activity, "com.twitter.android"))
+			if(isInstallApp (activity, twitterPackage))
 			{
 				try
 				{
 					String encodedmessage = URLEncoder.encode(message+"\n"+url, "UTF-8");
-					// This local url shadows the parameter. The parameter is already inside the
-					// encoded text above.
-					String url = "twitter://post?message=" + encodedmessage;
+					String postUrl = "twitter://post?message=" + encodedmessage;
 
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					intent.setData(Uri.parse(url));
+					intent.setData(Uri.parse(postUrl));
 					activity.startActivity(intent);
 				}catch(UnsupportedEncodingException e)
 				{
@@ -185,7 +180,6 @@ public class UtilImpl {
 			@Override
 			public void run() {
 				
-				String path = activity.getFilesDir().getAbsolutePath();
 				File imageFile = new File(tmpFilePath);
 				Uri uri = Uri.fromFile(imageFile);
 				
@@ -212,14 +206,14 @@ public class UtilImpl {
 
 			@Override
 			public void run() {
-			if(isInstallApp (activity, "com.facebook.katana"))
+			if(isInstallApp (activity, facebookPackage))
 			{
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("text/plain");
 				// Only url is placed in EXTRA_TEXT.
 				intent.putExtra(Intent.EXTRA_TEXT, url);
 				// Pins the target package, so the chooser lists only that app's share activities.
-				intent.setPackage ("com.facebook.katana");
+				intent.setPackage (facebookPackage);
 				activity.startActivity(Intent.createChooser(intent, "share"));
 			}else{
 				Toast.makeText(activity,"Facebookアプリがインストールされていないため投稿できません", Toast.LENGTH_SHORT).show();
@@ -240,12 +234,12 @@ public class UtilImpl {
 
 			@Override
 			public void run() {
-			if(isInstallApp (activity, "com.facebook.katana"))
+			if(isInstallApp (activity, facebookPackage))
 			{
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("text/plain");
 				intent.putExtra(Intent.EXTRA_TEXT, url);
-				intent.setPackage ("com.facebook.katana");
+				intent.setPackage (facebookPackage);
 				activity.startActivity(Intent.createChooser(intent, "share"));
 			}else{
 				Toast.makeText(activity,"Facebookアプリがインストールされていないため投稿できません", Toast.LENGTH_SHORT).show();
@@ -265,14 +259,14 @@ public class UtilImpl {
 
 			@Override
 			public void run() {
-			if(isInstallApp (activity, "jp.naver.line.android"))
+			if(isInstallApp (activity, linePackage))
 			{
 				try
 				{
 					String encodedmessage = URLEncoder.encode(message+"\n"+url, "UTF-8");
-					String url = "line://msg/text/"+encodedmessage;
+					String postUrl = "line://msg/text/"+encodedmessage;
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					intent.setData(Uri.parse(url));
+					intent.setData(Uri.parse(postUrl));
 					activity.startActivity(intent);
 				}catch(UnsupportedEncodingException e)
 				{
@@ -299,15 +293,14 @@ public class UtilImpl {
 
 			@Override
 			public void run() {
-			if(isInstallApp (activity, "jp.naver.line.android"))
+			if(isInstallApp (activity, linePackage))
 			{
 				try
 				{
-					String encodedmessage = URLEncoder.encode(tmpFilePath, "UTF-8");
-					String url = "line://msg/image/"+tmpFilePath;
-					UtilImpl.trace("url=" + url);
+					String postUrl = "line://msg/image/"+tmpFilePath;
+					UtilImpl.trace("url=" + postUrl);
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					intent.setData(Uri.parse(url));
+					intent.setData(Uri.parse(postUrl));
 					activity.startActivityForResult(intent, Consts.ON_ACTIVITY_RESULT_CODE_POST_TWEET);
 				}catch(Exception e)
 				{
@@ -321,33 +314,32 @@ public class UtilImpl {
 	}
 	
 	/**
-	 * Converts dp to pixels, rounding to the nearest pixel. At density 2.0, base 50 gives 100. At
-	 * density 1.5, base 75 gives 112.5 + 0.5, truncated to 113.
+	 * Converts dp to pixels, rounding to the nearest pixel. At density 2.0, 50 dp gives 100. At
+	 * density 1.5, 75 dp gives 112.5 + 0.5, truncated to 113.
 	 */
-	private static int getAdHeight(float base)
+	private static int dpToPixels(float dp)
 	{
 		Activity activity = (Activity) StarsMainActivity.getContext();
 		WindowManager wm = (WindowManager)activity.getSystemService (Context.WINDOW_SERVICE);
 		DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
-        int height = (int) (metrics.density * base + 0.5f);
-        return height;
+        int pixels = (int) (metrics.density * dp + 0.5f);
+        return pixels;
 	}
 	
 	public static int getAdBannerWidth()
 	{
-		// Used for width as well: 320 dp converted the same way as heights.
-		return getAdHeight(320.0F);
+		return dpToPixels(320.0F);
 	}
 	
 	public static int getAdBannerHeight()
 	{
-		return getAdHeight(50.0F);
+		return dpToPixels(50.0F);
 	}
 	
 	public static int getAdIconHeight()
 	{
-		return getAdHeight(75.0F);
+		return dpToPixels(75.0F);
 	}
 	
 	// アプリ名を返す
@@ -376,7 +368,6 @@ public class UtilImpl {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		Date now = new Date();
 		
 		String tmpFilePath = filesdir + Consts.SNS_POST_TEMP_IMG_FILE_NAME;
 		File dst = new File(tmpFilePath);
