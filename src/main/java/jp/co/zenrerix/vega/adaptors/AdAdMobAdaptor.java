@@ -60,10 +60,10 @@ public class AdAdMobAdaptor extends BaseAdaptor {
 					DisplayMetrics metrics = new DisplayMetrics();
 					WindowManager wm = (WindowManager)activity.getSystemService(Context.WINDOW_SERVICE);
 					wm.getDefaultDisplay().getMetrics(metrics);
-					float dpi = metrics.density;
+					float density = metrics.density;
 					// Banner height is 50 dp converted to pixels with rounding. For example,
 					// density 2.0 gives (int)(100 + 0.5) = 100 px and density 1.5 gives 75 px.
-					int pix = (int)(50.0f * dpi + 0.5f);
+					int pix = (int)(50.0f * density + 0.5f);
 					
 					FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(
 							LayoutParams.WRAP_CONTENT, 
@@ -120,9 +120,9 @@ public class AdAdMobAdaptor extends BaseAdaptor {
 					DisplayMetrics metrics = new DisplayMetrics();
 					WindowManager wm = (WindowManager)activity.getSystemService(Context.WINDOW_SERVICE);
 					wm.getDefaultDisplay().getMetrics(metrics);
-					float dpi = metrics.density;
+					float density = metrics.density;
 					// Same 50 dp height as the top banner, e.g. 150 px at density 3.0.
-					int pix = (int)(50.0f * dpi + 0.5f);
+					int pix = (int)(50.0f * density + 0.5f);
 					
 					FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(
 							LayoutParams.WRAP_CONTENT, 
@@ -260,7 +260,6 @@ public class AdAdMobAdaptor extends BaseAdaptor {
 		trace(TAG,"showInterstitial selfid=" + selfid + " listenerid=" + listenerid);
 
 		
-		final Activity context = (Activity)StarsMainActivity.getContext();
 		runOnUiThread(new Runnable() {
 			public void run() {
 				// インスタンス化されていない場合は何もしない

@@ -109,7 +109,6 @@ public class AdIMobileAdaptor extends BaseAdaptor {
 	{
 		trace(TAG, "showAdIMobileIcon pubid=" + pubId + " mediaId=" + mediaId + " spotId=" + spotId);
 		
-		final Activity activity = (Activity)StarsMainActivity.getContext();
 		runOnUiThread(new Runnable() {
 			public void run() {
 				// The view is selected by spotId alone; pubId and mediaId only appear in the log.
@@ -152,7 +151,7 @@ public class AdIMobileAdaptor extends BaseAdaptor {
 	{
 		trace(TAG, "prepareAdIMobileInterstitial pubid=" + pubId + " mediaId=" + mediaId + " spotId=" + spotId);
 		
-		// Uses getInstance here, while the icon methods take the activity from getContext.
+		// Uses getInstance here, while the other adaptors take the activity from getContext.
 		final Activity activity = StarsMainActivity.getInstance();
 			runOnUiThread(new Runnable() {
 				public void run() {
