@@ -14,7 +14,7 @@ public class RankingController extends BaseAdaptor {
 	/**
 	 * Preferences file holding the registered ranking name and the local high score.
 	 */
-	private static final String PREF_KEY = "RankPlat";
+	private static final String PREF_NAME = "RankPlat";
 	private static final String PREF_KEY_NAME = "username";
 	private static final String PREF_KEY_HIGHSCORE = "highscore";
 	
@@ -54,7 +54,7 @@ public class RankingController extends BaseAdaptor {
 		final Activity activity = (Activity)StarsMainActivity.getContext();	
 		runOnUiThread(new Runnable() {
 			public void run() {
-				SharedPreferences pref = activity.getSharedPreferences(PREF_KEY, Context.MODE_PRIVATE);
+				SharedPreferences pref = activity.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 				int highscore = pref.getInt(PREF_KEY_HIGHSCORE, 0);
 				// Only a strictly higher score is saved. Every score, including equal or lower
 				// ones, is still passed to __postRanking.
@@ -98,7 +98,7 @@ public class RankingController extends BaseAdaptor {
 	private static void __postRanking(final String id,final  Context activity, final int score)
 	{
 		// The empty-string default stands for an unregistered name and leads to the dialog below.
-		String name = activity.getSharedPreferences(PREF_KEY, Context.MODE_PRIVATE).getString(PREF_KEY_NAME, "");
+		String name = activity.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getString(PREF_KEY_NAME, "");
 		if (name != null && !name.equals("")) {
 			__doPostRanking(id, name, score);
 		} else {
@@ -113,7 +113,7 @@ public class RankingController extends BaseAdaptor {
 					// The name is saved as typed. An empty entry brings the dialog back on the
 					// next post.
 					String inputName = editView.getText().toString();
-					SharedPreferences pref = activity.getSharedPreferences(PREF_KEY,
+					SharedPreferences pref = activity.getSharedPreferences(PREF_NAME,
 							Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = pref.edit();
 					editor.putString(PREF_KEY_NAME, inputName);
