@@ -41,7 +41,6 @@ public class TalterelReviewWallActivity extends Activity implements AdcNetworkNo
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.review_wall);
 		
-		StarsMainActivity.getInstance();
 		ctrl = StarsMainActivity.getCtrl();
 
 		// If the network is unreachable here, the exception is only printed, and the list request
@@ -56,8 +55,8 @@ public class TalterelReviewWallActivity extends Activity implements AdcNetworkNo
 		// this activity.
 		ctrl.requestDataList(this);
 		
-		TextView text1 = (TextView)findViewById(R.id.title_text);
-		text1.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/PixelMplus10-Regular.ttf"));
+		TextView titleText = (TextView)findViewById(R.id.title_text);
+		titleText.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/PixelMplus10-Regular.ttf"));
 		
 		TextView scrollTitle = (TextView)findViewById(R.id.scroll_text);
 		scrollTitle.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/PixelMplus10-Regular.ttf"));
@@ -112,10 +111,10 @@ public class TalterelReviewWallActivity extends Activity implements AdcNetworkNo
 		Log.d("", "==onAdcXMLRequestSucceful");
 		// Copying the controller's list runs off the UI thread, and the views are filled in
 		// onPostExecute.
-		new AsyncCl().execute();
+		new AdListTask().execute();
 	}
 	
-	class AsyncCl extends AsyncTask<Void, Void, ArrayList<AdcAdData>> {
+	class AdListTask extends AsyncTask<Void, Void, ArrayList<AdcAdData>> {
 
 		@Override
 		protected ArrayList<AdcAdData> doInBackground(Void... params) {
@@ -138,19 +137,19 @@ public class TalterelReviewWallActivity extends Activity implements AdcNetworkNo
         	Resources res = getResources();
         	// These are the suffixes of the layout ids for the fixed slots. Only the slots there
         	// are ads for are filled.
-        	ArrayList<String> array = new ArrayList<String>();
-        	array.add("01");
-        	array.add("02");
-        	array.add("03");
+        	ArrayList<String> slotSuffixes = new ArrayList<String>();
+        	slotSuffixes.add("01");
+        	slotSuffixes.add("02");
+        	slotSuffixes.add("03");
         	
         	int i = 0;
-        	for(i = 0; i < array.size() && i < arr.size(); i++) {
+        	for(i = 0; i < slotSuffixes.size() && i < arr.size(); i++) {
         		final AdcAdData adcData = arr.get(i);
 				// Ids are looked up by name, such as "appIcon01". A layout without that name gives
 				// id 0 and no view.
-				int appIconId =  res.getIdentifier("appIcon"+array.get(i), "id", getPackageName());
-				int relativeId = res.getIdentifier("RelativeLayout"+array.get(i), "id", getPackageName());
-				int textId = res.getIdentifier("app_description"+array.get(i), "id", getPackageName());
+				int appIconId =  res.getIdentifier("appIcon"+slotSuffixes.get(i), "id", getPackageName());
+				int relativeId = res.getIdentifier("RelativeLayout"+slotSuffixes.get(i), "id", getPackageName());
+				int textId = res.getIdentifier("app_description"+slotSuffixes.get(i), "id", getPackageName());
 				
 				RelativeLayout relativeLayout = (RelativeLayout)findViewById(relativeId);
 				relativeLayout.setClickable(true);
@@ -163,14 +162,13 @@ public class TalterelReviewWallActivity extends Activity implements AdcNetworkNo
 				ImageView appIcon = (ImageView)findViewById(appIconId);
 				ctrl.setAppIcon(appIcon, adcData.getImageIcon());
 				
-				TextView appText01 = (TextView)findViewById(textId);
-				appText01.setText(adcData.getDescription());
-				appText01.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/PixelMplus10-Regular.ttf"));
+				TextView appText = (TextView)findViewById(textId);
+				appText.setText(adcData.getDescription());
+				appText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/PixelMplus10-Regular.ttf"));
         	}
         	
-        	Resources resources = getResources();
-			int size = resources.getDimensionPixelSize(R.dimen.slide_appicon_size);
-	    	int margin = resources.getDimensionPixelSize(R.dimen.slide_appicon_margin_top);
+			int size = res.getDimensionPixelSize(R.dimen.slide_appicon_size);
+	    	int margin = res.getDimensionPixelSize(R.dimen.slide_appicon_margin_top);
 	    	
 	    	ChkObservableScrollView scrollView = (ChkObservableScrollView)findViewById(R.id.chkObservableScrollView1);
 	    	RelativeLayout scrollRelativeLayout = (RelativeLayout) scrollView.findViewById(R.id.scrollView_relativeLayout);
@@ -180,7 +178,7 @@ public class TalterelReviewWallActivity extends Activity implements AdcNetworkNo
 	    	// scrolling icon.
 	    	for(i = 3; i < arr.size(); i++) {
 				
-	    		final AdcAdData adcData = (AdcAdData)arr.get(i);
+	    		final AdcAdData adcData = arr.get(i);
 	    		
 	    		ImageView icon = new ImageView(getApplicationContext());
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams
