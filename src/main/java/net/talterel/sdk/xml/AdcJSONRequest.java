@@ -177,48 +177,48 @@ final class AdcJSONRequest {
 				JSONObject object = adsArray.getJSONObject(i);
 				AdcLog.debug("JSON INFO:" + object.toString());
 				
-				AdcAdData recode = new AdcAdData();
+				AdcAdData record = new AdcAdData();
 				
 				boolean canDelivered = true;
 				
 				// Keys read with getString or getInt without a has() check are required. A missing
 				// one throws, and the whole parse fails, not just this ad.
-				recode.setArticleId(object.getString(ARTICLE_ID));
+				record.setArticleId(object.getString(ARTICLE_ID));
 				if (object.has(APP_ID)) { 
-					recode.setAppId(object.getString(APP_ID));
+					record.setAppId(object.getString(APP_ID));
 				}
 				if (object.has(MARKET_ID)) { 
-					recode.setMarketId(object.getString(MARKET_ID));
+					record.setMarketId(object.getString(MARKET_ID));
 				}
-				recode.setTitle(object.getString(TITLE));
-				recode.setDescription(object.getString(DESCRIPTION));
-				recode.setDetail(object.getString(DETAIL));
-				recode.setCvCondition(object.getString(CV_CONDITION));
-				recode.setLinkUrl(object.getString(LINK_URL));
-				recode.setMarketName(object.getString(MARKET_DISPLAY));
-				recode.setType(object.getString(TYPE));
+				record.setTitle(object.getString(TITLE));
+				record.setDescription(object.getString(DESCRIPTION));
+				record.setDetail(object.getString(DETAIL));
+				record.setCvCondition(object.getString(CV_CONDITION));
+				record.setLinkUrl(object.getString(LINK_URL));
+				record.setMarketName(object.getString(MARKET_DISPLAY));
+				record.setType(object.getString(TYPE));
 
 				if (object.has(IMAGE_ICON)) { 
-					recode.setImageIcon(object.getString(IMAGE_ICON));
+					record.setImageIcon(object.getString(IMAGE_ICON));
 				}
 				if (object.has(IMAGE_ICON_144)) { 
-					recode.setImageIcon144(object.getString(IMAGE_ICON_144));
+					record.setImageIcon144(object.getString(IMAGE_ICON_144));
 				}
 				if (object.has(APP_SEARCHER)) { 
-					recode.setAppSearcher(object.getString(APP_SEARCHER));
+					record.setAppSearcher(object.getString(APP_SEARCHER));
 				}
-				recode.setReward(object.getInt(REWARD));
+				record.setReward(object.getInt(REWARD));
 				if (object.has(POINT)) { 
-					recode.setPoint((float) object.getDouble(POINT));
+					record.setPoint((float) object.getDouble(POINT));
 				}
 				if (object.has(CATEGORY)) { 
-					recode.setCategory(object.getString(CATEGORY));
+					record.setCategory(object.getString(CATEGORY));
 				}
-				recode.setCategoryId(object.getInt(CATEGORY_ID));
-				recode.setImpUrl(object.getString(IMP_URL));
-				recode.setPrice(object.getInt(PRICE));
+				record.setCategoryId(object.getInt(CATEGORY_ID));
+				record.setImpUrl(object.getString(IMP_URL));
+				record.setPrice(object.getInt(PRICE));
 				if (object.has(OLD_PRICE)) { 
-					recode.setOldPrice(object.getInt(OLD_PRICE));
+					record.setOldPrice(object.getInt(OLD_PRICE));
 				}
 
 				if (object.has(STORE_APP_SEARCHER)) { 
@@ -226,59 +226,59 @@ final class AdcJSONRequest {
 				}
 				
 				if(object.has(NO_SEND_CV)) {
-					recode.setConversionActionType(object.getString(NO_SEND_CV));
+					record.setConversionActionType(object.getString(NO_SEND_CV));
 				}
 				
 				// The landscape interstitial image is also used as the native banner.
 				if(object.has(IMAGE_INTERSTITIAL_L)) {
-					recode.setNativeBannerUrl(object.getString(IMAGE_INTERSTITIAL_L));
-					recode.setHasNativeBanner(true);
+					record.setNativeBannerUrl(object.getString(IMAGE_INTERSTITIAL_L));
+					record.setHasNativeBanner(true);
 				} else {
-					recode.setHasNativeBanner(false);
+					record.setHasNativeBanner(false);
 				}
 
 				// NONE is removed as soon as either image exists. With both keys the set becomes
 				// {PORTRAIT, LANDSCAPE, BOTH}.
 				EnumSet<AdcInterstitialState> interstitialState = EnumSet.of(ADC_INTERSTITIAL_HAS_NONE);
 				if(object.has(IMAGE_INTERSTITIAL_P)) {
-					recode.setInterstitialP(object.getString(IMAGE_INTERSTITIAL_P));
+					record.setInterstitialP(object.getString(IMAGE_INTERSTITIAL_P));
 					interstitialState.remove(ADC_INTERSTITIAL_HAS_NONE);
 					interstitialState.add(ADC_INTERSTITIAL_HAS_PORTRAIT);
 				}
 				if(object.has(IMAGE_INTERSTITIAL_L)) {
-					recode.setInterstitialL(object.getString(IMAGE_INTERSTITIAL_L));
+					record.setInterstitialL(object.getString(IMAGE_INTERSTITIAL_L));
 					interstitialState.remove(ADC_INTERSTITIAL_HAS_NONE);
 					interstitialState.add(ADC_INTERSTITIAL_HAS_LANDSCAPE);
 				}
 				if(object.has(IMAGE_INTERSTITIAL_P) && object.has(IMAGE_INTERSTITIAL_L)) {
 					interstitialState.add(ADC_INTERSTITIAL_HAS_BOTH);
 				}
-				recode.setInterstitialState(interstitialState);
+				record.setInterstitialState(interstitialState);
 	
 				++xmlRecordCount;
 	            
 				// Ads accepted earlier are passed over without counting as a skip.
-				if (!isLoadedAdData(recode.getArticleId())) {
+				if (!isLoadedAdData(record.getArticleId())) {
 					// Once the cap is reached, new ads are only counted as skipped and are not
 					// checked further.
 					if (xmlLoadCount >= AdcUtils.getAppListCount(this.ctlr.getConfig())) {
 						++xmlSkipCount;
                     //deliveredリストに乗っているかをチェック
 					} else if(!canDelivered || !object.has(APP_ID)) {
-						AdcLog.debug("deivered NG:" + recode.getTitle());
+						AdcLog.debug("deivered NG:" + record.getTitle());
                     //パッケージがインストールされているか確認
 					} else {
-						boolean ins = AdcUtils.isPackageInstalled(recode.getAppSearcher());
-						recode.setInstalled(ins);
+						boolean ins = AdcUtils.isPackageInstalled(record.getAppSearcher());
+						record.setInstalled(ins);
 						// This marks only the record; the filter below still uses the package
 						// check held in ins.
-						if(AdcConversionController.isSendedConversionData(recode, this.ctlr.getConfig())) {
-							recode.setInstalled(true);
+						if(AdcConversionController.isSendedConversionData(record, this.ctlr.getConfig())) {
+							record.setInstalled(true);
 						}
 						// Conversion data is saved for every ad that reaches this point, even one
 						// that targeting drops later.
-						if(!AdcConversionController.isSavedConversionData(recode, this.ctlr.getConfig())) {
-							AdcConversionController.saveConversionData(recode, this.ctlr.getConfig());
+						if(!AdcConversionController.isSavedConversionData(record, this.ctlr.getConfig())) {
+							AdcConversionController.saveConversionData(record, this.ctlr.getConfig());
 						}
 						// An installed app passes only when the config allows installed list
 						// items.
@@ -286,8 +286,8 @@ final class AdcJSONRequest {
 							//ターゲットリストにのっているかをチェック
 							if(AdcUtils.checkPackageTargeting(object)){
 								++xmlLoadCount;
-								list.add(recode);
-								this.loadDataList.add(recode.getArticleId());
+								list.add(record);
+								this.loadDataList.add(record.getArticleId());
 							}
 						}
 					}
